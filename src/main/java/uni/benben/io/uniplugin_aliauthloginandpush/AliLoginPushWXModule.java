@@ -38,6 +38,8 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
+import uni.benben.io.uniplugin_aliauthloginandpush.Info.Constants;
+
 import java.io.IOException;
 import java.text.ParseException;
 
@@ -92,7 +94,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 tvcolor = "#FF375F";
                 String userAgreement = "https://home.firefoxchina.cn/";
                 String privacyAgreement = "https://home.firefoxchina.cn/";
-                String key = "YOUR_AUTH_SDK_KEY";
+                String key = Constants.ALI_AUTH_INFO_KEY;
 
                 showAliAuthLogin(callback, (Activity) mWXSDKInstance.getContext(), userAgreement, privacyAgreement, key, "icon_tb_login", "login_btn_bg", 200, 200,true);
             }
