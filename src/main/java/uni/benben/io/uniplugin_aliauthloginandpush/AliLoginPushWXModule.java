@@ -721,7 +721,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         int screenWidthDp = AppUtils.px2dp(activity, AppUtils.getPhoneWidthPixels(activity));
         // The current display rotation is overridden to ROTATION_180 for the portrait and USER
         // orientations, so sizes are always refreshed for those. For any other orientation, sizes
-        // are refreshed only when the display really is at 180 degrees.
+        // are refreshed only when the display is upright, at 0 or 180 degrees.
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 
         // BEHIND is the value used on API 26. In that case the orientation is taken from the
@@ -738,7 +738,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 break;
         }
 
-        if (rotation == Surface.ROTATION_180) {
+        if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             mScreenWidthDp = screenWidthDp;
             mScreenHeightDp = screenHeightDp;
         }
@@ -826,6 +826,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        Cursor cursor = null;
         // resultCode is not checked. If the pick is cancelled and data is null, the exception is
         // caught and the callback is not invoked.
         if (requestCode == REDE_CONTACT) {
@@ -833,7 +834,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                 //获得通信录的联系人信息
                 Uri uri = data.getData();
                 ContentResolver contentResolver = activity.getContentResolver();
-                Cursor cursor = contentResolver.query(uri, null, null, null, null);
+                cursor = contentResolver.query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     // Only the first row of the picked contact is read. The callback is invoked
                     // once with invoke, not kept alive.
@@ -850,6 +851,10 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
             } catch (Throwable e) {
                 new Throwable("未知错误");
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

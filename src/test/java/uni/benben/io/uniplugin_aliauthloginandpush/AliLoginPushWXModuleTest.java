@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -297,6 +299,18 @@ public class AliLoginPushWXModuleTest {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view("tvCodeLog").getLayoutParams();
         assertEquals(2 * 149, lp.leftMargin);
         assertEquals(2 * 218, lp.topMargin);
+
+        // API 26 follows the activity's unspecified orientation, at the display's natural rotation.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            setUp();
+            module.show(JSON.parseObject(FULL), callback);
+            idle();
+            assertEquals(2 * 218, ((RelativeLayout.LayoutParams) view("tvCodeLog").getLayoutParams()).topMargin);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     private static void idle() {
