@@ -175,7 +175,7 @@ public class HostExample {
     }
 
     /** The login page: the newest dialog still showing that is not the loading dialog. */
-    private static Dialog page() {
+    static Dialog page() {
         Dialog page = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!(dialog instanceof ProgressDialog) && dialog.isShowing()) {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uni.benben.io.uniplugin_aliauthloginandpush.HostExample.page;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -315,16 +315,6 @@ public class AliLoginPushWXModuleTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog page() {
-        Dialog page = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!(dialog instanceof ProgressDialog) && dialog.isShowing()) {
-                page = dialog;
-            }
-        }
-        return page;
     }
 
     /** A view of the open page by its tag, or else by its id's name. */
