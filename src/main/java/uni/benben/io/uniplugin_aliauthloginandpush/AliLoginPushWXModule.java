@@ -383,8 +383,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         //手机号登录
         switchTV = new ImageView(context);
         RelativeLayout.LayoutParams layoutParamsSwith = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp2px(context, 30));
-        // -1 is the value of RelativeLayout.TRUE.
-        layoutParamsSwith.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layoutParamsSwith.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // With the 288 dp dialog, the icon sits at a left margin of 79 dp and a top margin of 151
         // dp. The WeChat icon below sits at 174 dp and 154 dp, putting the two icons side by side.
         int iwidth = (dialogWidth / 2) - 65;
@@ -407,7 +406,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         // 微信登录按钮
         ivWechat = new ImageView(context);
         RelativeLayout.LayoutParams wechatImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        wechatImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        wechatImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         int wwidth = (dialogWidth / 2) + 30;
         wechatImg.setMargins(AppUtils.dp2px(context, wwidth), AppUtils.dp2px(context, dialog33 + 48),
             AppUtils.dp2px(context, 30), 0);
@@ -438,9 +437,9 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                         .setPrivacyState(false)
                         .setCheckboxHidden(true)
                         .setNavHidden(true)
-                        .setNavColor(0x00000000)
-                    .setWebViewStatusBarColor(0xff000000)
-                    .setWebNavColor(0xFFFFFFFF)
+                        .setNavColor(Color.TRANSPARENT)
+                    .setWebViewStatusBarColor(Color.BLACK)
+                    .setWebNavColor(Color.WHITE)
                     .setWebNavReturnImgPath("icon_close")
                     .setCheckboxHidden(false)
                     .setWebNavTextColor(Color.parseColor("#333333"))
@@ -556,7 +555,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         // 微信登录按钮
         ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context, 44));
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // On a 640 dp screen the top margin is 256 + 60 = 316 dp. That is 16 dp below the 44 dp
         // login button, which ends at 300 dp.
         layoutParams3.setMargins(AppUtils.dp2px(context, 36), AppUtils.dp2px(context, (int) (mScreenHeightDp * 0.4f) + 60),
@@ -625,7 +624,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                         .setLightColor(true)
 
                         .setStatusBarColor(Color.TRANSPARENT)
-                        .setStatusBarUIFlag(1024)
+                        .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
 
                         .setWebNavTextSize(20)
                         .setNumberSize(20)
