@@ -155,7 +155,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         mAlicomAuthHelper.setAuthSDKInfo(key);
         // 检测当前网络环境是否支持一键登录
         if (!mAlicomAuthHelper.checkEnvAvailable()) {
-            android.widget.Toast.makeText(context, "当前网络不支持，请检测蜂窝网络后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "当前网络不支持，请检测蜂窝网络后重试", Toast.LENGTH_SHORT).show();
         }
 
         if (boo){
@@ -775,7 +775,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             // 如果用户曾经拒绝过，给用户提示，此时方法返回值为true
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
                 // The toast appears only when a rationale is due. The request is made either way.
-                android.widget.Toast.makeText(activity, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
             //申请权限
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
