@@ -68,10 +68,10 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
     private Activity activity;
     private JSCallback jsCallback;
-    private int REDE_CONTACT = 1;   // 选择联系人的请求码
+    private int PICK_CONTACT = 1;   // 选择联系人的请求码
 
     // 申请权限的请求码
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_READ_CONTACTS = 1;
 
     @JSMethod(uiThread = true)
     public void show(JSONObject params, JSCallback callback) {
@@ -109,7 +109,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         }
     }
 
-    public void showAliAuthLogin(JSCallback jsCallback, final Activity context, String userAgreement, String privacyAgreement, String key, String imageurl, String bottombg, int height, int width,boolean boo) {
+    public void showAliAuthLogin(JSCallback jsCallback, final Activity context, String userAgreement, String privacyAgreement, String key, String imageurl, String bottombg, int height, int width,boolean fullScreen) {
         // A new listener is created on every show, capturing this call's context and callback.
         // Results therefore go to the latest caller.
         mTokenListener = new TokenResultListener() {
@@ -158,7 +158,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
             Toast.makeText(context, "当前网络不支持，请检测蜂窝网络后重试", Toast.LENGTH_SHORT).show();
         }
 
-        if (boo){
+        if (fullScreen){
             configLoginTokenPort(jsCallback, context, userAgreement, privacyAgreement, imageurl, bottombg, height, width);
         }else {
             configLoginTokenPortDialog(jsCallback, context, userAgreement, privacyAgreement);
@@ -334,7 +334,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         //弹窗高度，单位dp
         int dialogHeight = (int) (screenHeight * 0.5f);
 
-        int dialog33 = dialogHeight / 3;
+        int dialogHeightThird = dialogHeight / 3;
         mAlicomAuthHelper.addAuthRegisterXmlConfig(
                 new AuthRegisterXmlConfig.Builder()
                         .setLayout(R.layout.custom_port_dialog_action_bar, new AbstractPnsViewDelegate() {
@@ -368,7 +368,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         // With the 288 dp dialog, the left margin is 144 - 70 = 74 dp and the top margin is 106 +
         // 140 = 246 dp. dp2px converts both values to pixels.
         int mWidth = (dialogWidth / 2) - 70;
-        layoutParamsTv.setMargins(AppUtils.dp2px(context, mWidth), AppUtils.dp2px(context, dialog33 + 140),0,0);
+        layoutParamsTv.setMargins(AppUtils.dp2px(context, mWidth), AppUtils.dp2px(context, dialogHeightThird + 140),0,0);
         tvphone.setText("── 其他登录方式 ──");
         tvphone.setTextColor(Color.parseColor("#ffbfbfbf"));
         tvphone.setGravity(Gravity.CENTER_VERTICAL);
@@ -382,14 +382,14 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
         //手机号登录
         switchTV = new ImageView(context);
-        RelativeLayout.LayoutParams layoutParamsSwith = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp2px(context, 30));
-        layoutParamsSwith.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams layoutParamsSwitch = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtils.dp2px(context, 30));
+        layoutParamsSwitch.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // With the 288 dp dialog, the icon sits at a left margin of 79 dp and a top margin of 151
         // dp. The WeChat icon below sits at 174 dp and 154 dp, putting the two icons side by side.
         int iwidth = (dialogWidth / 2) - 65;
-        layoutParamsSwith.setMargins(AppUtils.dp2px(context, iwidth), AppUtils.dp2px(context, dialog33 + 45),0,0);
+        layoutParamsSwitch.setMargins(AppUtils.dp2px(context, iwidth), AppUtils.dp2px(context, dialogHeightThird + 45),0,0);
         switchTV.setImageResource(R.drawable.icon_phone);
-        switchTV.setLayoutParams(layoutParamsSwith);
+        switchTV.setLayoutParams(layoutParamsSwitch);
         mAlicomAuthHelper.addAuthRegistViewConfig("switch_acc_tv", new AuthRegisterViewConfig.Builder()
                 .setView(switchTV)
                 .setRootViewId(AuthRegisterViewConfig.RootViewId.ROOT_VIEW_ID_BODY)
@@ -408,7 +408,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         RelativeLayout.LayoutParams wechatImg = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         wechatImg.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         int wwidth = (dialogWidth / 2) + 30;
-        wechatImg.setMargins(AppUtils.dp2px(context, wwidth), AppUtils.dp2px(context, dialog33 + 48),
+        wechatImg.setMargins(AppUtils.dp2px(context, wwidth), AppUtils.dp2px(context, dialogHeightThird + 48),
             AppUtils.dp2px(context, 30), 0);
         ivWechat.setImageResource(R.drawable.icon_wechat);
         ivWechat.setLayoutParams(wechatImg);
@@ -428,8 +428,8 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
 
 
 
-        // The offsets are measured from dialog33. With dialog33 = 106, the number sits at 16 dp,
-        // the login button at 66 dp and the slogan at 186 dp.
+        // The offsets are measured from dialogHeightThird. With dialogHeightThird = 106, the number
+        // sits at 16 dp, the login button at 66 dp and the slogan at 186 dp.
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                         .setAppPrivacyOne("《用户协议》", userAgreement)
                         .setAppPrivacyTwo("《隐私政策》", privacyAgreement)
@@ -454,14 +454,14 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                     .setLogBtnMarginLeftAndRight(26)
                     .setNavReturnHidden(true)
 
-                    .setSloganOffsetY(dialog33 + 80)
+                    .setSloganOffsetY(dialogHeightThird + 80)
                     .setSloganTextSize(11)
-                    .setNumFieldOffsetY(dialog33 - 90)
+                    .setNumFieldOffsetY(dialogHeightThird - 90)
                     .setPageBackgroundPath("dialog_page_background")
 
                         .setNumberSize(18)
                         .setNumberColor(Color.parseColor("#333333"))
-                    .setLogBtnOffsetY(dialog33 - 40)
+                    .setLogBtnOffsetY(dialogHeightThird - 40)
                     .setLogBtnHeight(48)
                         .setLogBtnTextSize(14)
                         .setSwitchAccHidden(true)
@@ -526,7 +526,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                                 // and an unknown name yields id 0.
                                 if (!TextUtils.isEmpty(imageurl)) {
                                     if (imageurl.contains("https")) {
-                                        httpImages(imageurl, imageView);
+                                        httpsImage(imageurl, imageView);
                                     } else if (imageurl.contains("http")) {
                                         httpImage(imageurl, imageView);
                                     } else {
@@ -660,7 +660,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
     }
 
     //网络图片（https）
-    private void httpImages(String imageurl, ImageView imageView) {
+    private void httpsImage(String imageurl, ImageView imageView) {
         HttpImage httpImage = new HttpImage();
         httpImage.GetImageInputStreams(imageurl, new BaseCallBack() {
             @Override
@@ -703,10 +703,10 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
     }
 
     //获取本地图片
-    private int getDrawableId(Context context, String index) {
+    private int getDrawableId(Context context, String name) {
         try {
             // getIdentifier returns 0 for an unknown name, and any exception also yields 0.
-            int imageId = context.getResources().getIdentifier(index, "drawable", context.getPackageName());
+            int imageId = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
             Log.e("getDrawableId", "imageId=" + imageId);
             return imageId;
         } catch (Exception e) {
@@ -769,31 +769,31 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
      */
     private void checkPermission() {
         // 检查该权限是否有已经获取
-        int contectss = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
+        int contactsPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS);
         // 如果没有授予该权限，就去提示用户请求
-        if (contectss != PackageManager.PERMISSION_GRANTED) {
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
             // 如果用户曾经拒绝过，给用户提示，此时方法返回值为true
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
                 // The toast appears only when a rationale is due. The request is made either way.
                 Toast.makeText(activity, "请开通相关权限，否则无法正常使用本应用！", Toast.LENGTH_SHORT).show();
             }
             //申请权限
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(activity, REQUIRED_PERMISSIONS, REQUEST_READ_CONTACTS);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-            activity.startActivityForResult(intent, REDE_CONTACT);
+            activity.startActivityForResult(intent, PICK_CONTACT);
 
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_EXTERNAL_STORAGE) {
+        if (requestCode == REQUEST_READ_CONTACTS) {
             // Only the first grant result decides the outcome. That is READ_CONTACTS, the first
-            // entry of PERMISSIONS_STORAGE; the READ_PHONE_STATE result is ignored.
+            // entry of REQUIRED_PERMISSIONS; the READ_PHONE_STATE result is ignored.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);// 启动联系人列表
-                activity.startActivityForResult(intent, REDE_CONTACT);
+                activity.startActivityForResult(intent, PICK_CONTACT);
             } else {
                 Toast.makeText(activity, "授权被拒绝！无法打开通讯录", Toast.LENGTH_SHORT).show();
             }
@@ -805,7 +805,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
      * 权限的相关代码
      */
 
-    private static String[] PERMISSIONS_STORAGE = {//需要申请的权限数组
+    private static String[] REQUIRED_PERMISSIONS = {//需要申请的权限数组
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE
     };
@@ -828,7 +828,7 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
         Cursor cursor = null;
         // resultCode is not checked. If the pick is cancelled and data is null, the exception is
         // caught and the callback is not invoked.
-        if (requestCode == REDE_CONTACT) {
+        if (requestCode == PICK_CONTACT) {
             try {
                 //获得通信录的联系人信息
                 Uri uri = data.getData();
