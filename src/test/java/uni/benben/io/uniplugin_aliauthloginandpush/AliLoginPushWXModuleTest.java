@@ -79,7 +79,7 @@ public class AliLoginPushWXModuleTest {
         module.mWXSDKInstance = new WXSDKInstance(activity);
     }
 
-    // Job 1: the dialog page, the loading dialog and the login token.
+    // The dialog page, the loading dialog and the login token.
     @Test
     public void loginShowsDialogPageAndLoginTokenClosesIt() {
         module.show(JSON.parseObject(LOGIN), callback);
@@ -101,7 +101,7 @@ public class AliLoginPushWXModuleTest {
         assertNull(page());
     }
 
-    // Job 2: each choice on the dialog page.
+    // Each choice on the dialog page.
     @Test
     public void dialogChoicesReportThenClose() {
         String[][] choices = {{"tv_regist", "register"}, {"switch_acc_tv", "accountLogin"}, {"ivWechat", "wechatLogin"}, {"btn_close", null}};
@@ -119,7 +119,7 @@ public class AliLoginPushWXModuleTest {
         }
     }
 
-    // Job 3: the full-screen page and its choices.
+    // The full-screen page and its choices.
     @Test
     public void fullScreenPageChoices() {
         module.show(JSON.parseObject(FULL), callback);
@@ -151,7 +151,7 @@ public class AliLoginPushWXModuleTest {
         assertNull(page());
     }
 
-    // Job 4 and the failure paths: no key, no cellular network, a failed token on an open page.
+    // Failures: no key, no cellular network, a failed token on an open page.
     @Test
     public void failuresReachJsAndClosePage() {
         module.show(JSON.parseObject("{\"command\":\"login\"}"), callback);
@@ -173,7 +173,7 @@ public class AliLoginPushWXModuleTest {
         assertSent(3, "quickLogin", "600008");
     }
 
-    // Job 5: close.
+    // Close.
     @Test
     public void closeQuitsOpenPageAndDoesNothingBeforeAnyShow() {
         module.close(new JSONObject(), callback);
@@ -185,7 +185,7 @@ public class AliLoginPushWXModuleTest {
         assertEquals(1, sent.size());
     }
 
-    // Job 6: permission asked, granted, contact picked.
+    // Permission asked, granted, contact picked.
     @Test
     public void getPhoneAsksPermissionThenReturnsPickedContact() {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -231,7 +231,7 @@ public class AliLoginPushWXModuleTest {
         assertTrue(sent.isEmpty());
     }
 
-    // Job 7: the public showAliAuthLogin with an http logo address.
+    // The public showAliAuthLogin with an http logo address.
     @Test
     public void showAliAuthLoginDownloadsHttpLogo() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/mytel_app_launcher.png"));
@@ -259,7 +259,7 @@ public class AliLoginPushWXModuleTest {
         }
     }
 
-    // Job 8: nothing happens for an unknown command or a context that is not an Activity.
+    // Nothing happens for an unknown command or a context that is not an Activity.
     @Test
     public void unknownCommandOrNonActivityContextDoesNothing() {
         module.show(JSON.parseObject("{\"command\":\"other\"}"), callback);
