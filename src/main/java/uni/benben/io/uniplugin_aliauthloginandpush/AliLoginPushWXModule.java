@@ -839,7 +839,6 @@ public class AliLoginPushWXModule extends WXSDKEngine.DestroyableModule {
                     // once with invoke, not kept alive.
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    cursor.close();
                     JSONObject paramsObj = new JSONObject();
                     paramsObj.put("name", name);
                     paramsObj.put("phone", phone);
